@@ -46,12 +46,13 @@ public class MainActivityTest {
 		MainActivity activity = Launcher.launch();
 		GridView grid = (GridView) activity.findViewById(R.id.grid);
 		assertEquals(144, grid.getCount());
-		for (int position : new int[] {0, 143}) {
-			View cell = cell(grid, position);
+		String[] labels = {"Deez Nuts", "Baby Lip"};
+		int[] positions = {0, 143};
+		for (int i = 0; i < 2; i++) {
+			View cell = cell(grid, positions[i]);
 			assertNotNull(((ImageView) cell.findViewById(R.id.image)).getDrawable());
-			assertEquals(activity.mSounds[position], ((TextView) cell.findViewById(R.id.text)).getText().toString());
+			assertEquals(labels[i], ((TextView) cell.findViewById(R.id.text)).getText().toString());
 		}
-		assertEquals("Baby Lip", activity.mSounds[143]);
 	}
 
 	@Test
