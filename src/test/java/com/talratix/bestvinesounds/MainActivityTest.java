@@ -111,7 +111,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void slashInTheLabelStaysInTheFileName() throws Exception {
+	public void slashInTheLabelBecomesAnUnderscoreInTheFileName() throws Exception {
 		MainActivity activity = Launcher.launch();
 		int position = java.util.Arrays.asList(activity.mSounds).indexOf("Selfie w/ T");
 		longPressAndChoose(activity, position, R.id.saveRingtone);
