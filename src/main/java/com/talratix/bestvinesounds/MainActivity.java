@@ -1,9 +1,11 @@
 package com.talratix.bestvinesounds;
 
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -168,6 +170,11 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
 
 	}
+	@Override
+	protected void onDestroy() {
+		mPlayer.release();
+		super.onDestroy();
+	}
 	/**
 	 * Required by the implemented interface; the grid uses the anonymous listener instead.
 	 */
@@ -233,16 +240,15 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case R.id.saveRingtone:
-						saveasRing(soundFiles[p], "ringtone");
-
-						Toast.makeText(MainActivity.this, mSounds[p]+ " set as ringtone", Toast.LENGTH_SHORT).show();
+						if (saveasRing(soundFiles[p], "ringtone"))
+							Toast.makeText(MainActivity.this, mSounds[p]+ " set as ringtone", Toast.LENGTH_SHORT).show();
 						break;
 					case R.id.saveNotification:
-						saveasRing(soundFiles[p],"notification");
-						Toast.makeText(MainActivity.this, mSounds[p]+ " set as notification", Toast.LENGTH_SHORT).show();
+						if (saveasRing(soundFiles[p],"notification"))
+							Toast.makeText(MainActivity.this, mSounds[p]+ " set as notification", Toast.LENGTH_SHORT).show();
 						break;
 					case R.id.alarm:
-					saveasRing(soundFiles[p], "alarm");
+					if (saveasRing(soundFiles[p], "alarm"))
 						Toast.makeText(MainActivity.this, mSounds[p]+ " set as Alarm", Toast.LENGTH_SHORT).show();
 						break;
 					default:
@@ -267,8 +273,8 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 			return false;
 		}
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"Sampleapp/Audio/";
-		// a slash in the sound name must not become a subdirectory
-		String naam = mSounds[p].replace("/", "_")+".mp3";
+		// a slash in the sound name must not become a subdirectory, and shared storage rejects ? and *
+		String naam = mSounds[p].replaceAll("[/?*]", "_")+".mp3";
 		boolean exists = (new File(path)).exists();
 		if (!exists)
 		{
@@ -278,10 +284,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 		try
 		{
 	      // A sound with the same label overwrites the earlier file.
-	      FileOutputStream save = new FileOutputStream(path+naam);
+	      try (FileOutputStream save = new FileOutputStream(path+naam)) {
 		  save.write(buffer);
 		  save.flush();
-		  save.close();
+		  }
 		}
 		catch (FileNotFoundException e)
 		{
@@ -311,6 +317,16 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 		// Picks the internal or external audio table from the file's path.
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
 		Uri newUri = this.getContentResolver().insert(uri, values);
+		if (newUri == null) {
+			// The table holds the path already, from an earlier save or the scanner: use that row.
+			Cursor c = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()}, null);
+			if (c != null && c.moveToFirst())
+				newUri = ContentUris.withAppendedId(uri, c.getLong(0));
+			if (c != null)
+				c.close();
+			if (newUri == null)
+				return false;
+		}
 		// Only the exact strings "ringtone", "notification" and "alarm" change a default; any
 		// other type still saves the file and returns true.
 		if(type.equals("ringtone"))

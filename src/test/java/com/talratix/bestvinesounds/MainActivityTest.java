@@ -7,13 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,6 +28,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,6 +39,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,12 +120,62 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void slashInTheLabelBecomesAnUnderscoreInTheFileName() throws Exception {
+	public void aSaveThatFailsShowsNoToastAndSetsNoDefault() throws Exception {
 		MainActivity activity = Launcher.launch();
-		int position = java.util.Arrays.asList(activity.mSounds).indexOf("Selfie w/ T");
-		longPressAndChoose(activity, position, R.id.saveRingtone);
+		// a file where the folder belongs, so the folder can't be made and the sound can't be written
+		new File(Environment.getExternalStorageDirectory(), "Sampleapp").createNewFile();
+		longPressAndChoose(activity, 20, R.id.saveRingtone);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(defaultOf(RingtoneManager.TYPE_RINGTONE));
+	}
+
+	/** A media table that, as Android's does, inserts no second row for a path that it holds. */
+	public static class MediaTable extends ContentProvider {
+		private final List<String> paths = new ArrayList<>();
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "audio/mp3"; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			String path = values.getAsString(MediaStore.MediaColumns.DATA);
+			if (paths.contains(path))
+				return null;
+			paths.add(path);
+			return ContentUris.withAppendedId(uri, paths.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(columns);
+			if (where.equals(MediaStore.MediaColumns.DATA + "=?") && paths.contains(args[0]))
+				rows.addRow(new Object[]{paths.indexOf(args[0]) + 1});
+			return rows;
+		}
+	}
+
+	@Test
+	public void savingTheSameSoundAgainSetsTheRowThatTheTableHolds() throws Exception {
+		Robolectric.setupContentProvider(MediaTable.class, MediaStore.AUTHORITY);
+		MainActivity activity = Launcher.launch();
+		longPressAndChoose(activity, 20, R.id.saveRingtone);
+		longPressAndChoose(activity, 20, R.id.alarm);
+		assertNotNull(defaultOf(RingtoneManager.TYPE_ALARM));
+		assertEquals(defaultOf(RingtoneManager.TYPE_RINGTONE), defaultOf(RingtoneManager.TYPE_ALARM));
+	}
+
+	@Test
+	public void slashQuestionMarkAndAsteriskBecomeUnderscoresInTheFileName() throws Exception {
+		MainActivity activity = Launcher.launch();
+		for (String label : new String[]{"Selfie w/ T", "Why you Mad?", "Who got no B***"}) {
+			longPressAndChoose(activity, java.util.Arrays.asList(activity.mSounds).indexOf(label), R.id.saveRingtone);
+		}
 		File audio = new File(Environment.getExternalStorageDirectory(), "Sampleapp/Audio");
-		assertEquals("Selfie w_ T.mp3", String.join(",", audio.list()));
+		String[] names = audio.list();
+		java.util.Arrays.sort(names);
+		assertArrayEquals(new String[]{"Selfie w_ T.mp3", "Who got no B___.mp3", "Why you Mad_.mp3"}, names);
 	}
 
 	@Test
