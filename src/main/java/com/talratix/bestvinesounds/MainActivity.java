@@ -220,7 +220,6 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 			// Inflate only when there is no recycled view, otherwise reuse convertView and just
 			// rebind icon and text.
 			if (v == null) {
-				v = new View(context);
 				v = layoutInflater.inflate(R.layout.grid_layout, null);}
 			  ImageView imageView = (ImageView) v.findViewById(R.id.image);
 			imageView.setImageBitmap(bitmap[position]);
