@@ -108,9 +108,8 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 					// Releasing first stops any sound still playing and frees its native player
 					// before a new one is made for the tapped cell.
 					mPlayer.release();
-					// create is static and returns a new, prepared player, which then replaces the
-					// field.
-					mPlayer = mPlayer.create(MainActivity.this, soundFiles[position]);
+					// create returns a new, prepared player, which then replaces the field.
+					mPlayer = MediaPlayer.create(MainActivity.this, soundFiles[position]);
 					mPlayer.start();
 				}
 				catch(IllegalStateException e)
